@@ -14,17 +14,17 @@ public class ViewUtils {
     private final String TAG = "IMBA_ViewUtils";
 
     //静态实例-------------
-    private static ViewUtils mInstatnce = null;
+    private static ViewUtils mInstance = null;
 
     private ViewUtils() {
 
     }
 
     public static ViewUtils getInstance() {
-        if (mInstatnce == null) {
-            mInstatnce = new ViewUtils();
+        if (mInstance == null) {
+            mInstance = new ViewUtils();
         }
-        return mInstatnce;
+        return mInstance;
     }
     //--------------------
 
