@@ -49,24 +49,21 @@ public class DeviceUtils {
     /**
      * 保持屏幕常亮-自动锁屏
      */
-    public void SetScreenState(Activity activity, boolean state) {
+    public void SetScreenState(final Activity activity, final boolean state) {
         if (activity == null) {
             Log.e(TAG, "没有指定activity");
             return;
         }
 
-        // These final copies let the anonymous Runnable capture the arguments.
-        final Activity mActivity = activity;
-        final boolean mState = state;
         // Window flags are changed on the UI thread, so this method returns before the flag is
         // applied.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mState) {
-                    mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                if (state) {
+                    activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 } else {
-                    mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
             }
         });

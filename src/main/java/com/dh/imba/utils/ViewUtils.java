@@ -43,21 +43,19 @@ public class ViewUtils {
      *
      * @param url 页面的URL地址
      */
-    public void OpenDownloadUrl(Activity activity, String url) {
+    public void OpenDownloadUrl(final Activity activity, final String url) {
         if (activity == null) {
             Log.e(TAG, "没有指定activity");
             return;
         }
 
-        final Activity mActivity = activity;
-        final String mUrl = url;
         // The intent starts later on the UI thread, so the caller gets no result or error back.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Uri uri = Uri.parse(mUrl);
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                mActivity.startActivity(intent);
+                activity.startActivity(intent);
             }
         });
     }
