@@ -118,7 +118,7 @@ public class DeviceUtils {
             Log.e(TAG, "getNetWorkType activity为空");
             return mNetWorkType;
         }
-        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(activity.CONNECTIVITY_SERVICE);
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
 
         if (networkInfo != null && networkInfo.isConnected()) {
