@@ -113,10 +113,10 @@ public class DeviceUtils {
     public String getNetWorkType(Activity activity) {
         // This value is returned unchanged for a null activity, for no connected network, for a
         // type other than WIFI or MOBILE, or for an unmapped mobile generation.
-        String mNetWorkType = "NETWORKTYPE_INVALID";
+        String netWorkType = "NETWORKTYPE_INVALID";
         if (activity == null) {
             Log.e(TAG, "getNetWorkType activity为空");
-            return mNetWorkType;
+            return netWorkType;
         }
         ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
@@ -125,28 +125,28 @@ public class DeviceUtils {
             String type = networkInfo.getTypeName();
 
             if (type.equalsIgnoreCase("WIFI")) {
-                mNetWorkType = "WIFI";
+                netWorkType = "WIFI";
             } else if (type.equalsIgnoreCase("MOBILE")) {
                 // A default proxy host marks the connection as "WAP" before the mobile generation
                 // is checked.
                 String proxyHost = android.net.Proxy.getDefaultHost();
                 if (!TextUtils.isEmpty(proxyHost)) {
-                    mNetWorkType = "WAP";
+                    netWorkType = "WAP";
                 } else {
                     // NETWORKTYPE_UNKNOW matches none of the branches and leaves
                     // "NETWORKTYPE_INVALID".
                     int mobileNetWork = getMobileNetWork(activity);
                     if (mobileNetWork == NETWORKTYPE_2G) {
-                        mNetWorkType = "2G";
+                        netWorkType = "2G";
                     }else if (mobileNetWork == NETWORKTYPE_3G) {
-                        mNetWorkType = "3G";
+                        netWorkType = "3G";
                     }else if (mobileNetWork == NETWORKTYPE_4G) {
-                        mNetWorkType = "4G";
+                        netWorkType = "4G";
                     }
                 }
             }
         }
-        return mNetWorkType;
+        return netWorkType;
     }
 
     //移动网络
